@@ -186,7 +186,7 @@ public class SwingVariable {
     }
 
     public static String getSwingAPIServerHttpUrl(String strProgUrl) {
-        return "https://" + MOBILE_CONTEXT_SERVER_URL + strProgUrl;
+        return System.getProperty("swing.api.url", "https://" + MOBILE_CONTEXT_SERVER_URL) + strProgUrl;
     }
 
     public static String getServerHttpUrl() {
