@@ -20,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.syrorex.utils.SwingUtils;
 import com.syrorex.webapp.R;
+import com.syrorex.webapp.WebActivity;
 import com.syrorex.webapp.model.UserInfoModel;
 import com.syrorex.webapp.system.resource.SwingSingleton;
 import com.syrorex.webapp.system.resource.SwingVariable;
@@ -67,7 +68,7 @@ public class SwingCommonClient {
                         SwingSingleton.getInstance().getWebActivity().HandleIntent(linkUrl);
                     }
                 });
-                return linkUrl.indexOf("#target=_system") >= 0 || linkUrl.indexOf("#target=_blank") >= 0;
+                return WebActivity.isExternalLink(linkUrl);
             }
 
         } else {

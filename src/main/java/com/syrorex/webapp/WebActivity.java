@@ -35,8 +35,12 @@ public class WebActivity extends AppCompatActivity {
     }
 
     // #target=_system 또는 #target=_blank 링크는 외부 브라우저로 연다.
+    public static boolean isExternalLink(String url) {
+        return url.indexOf("#target=_system") >= 0 || url.indexOf("#target=_blank") >= 0;
+    }
+
     public void HandleIntent(String url) {
-        if (url.indexOf("#target=_system") >= 0 || url.indexOf("#target=_blank") >= 0) {
+        if (isExternalLink(url)) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } else {
             mainWebView.loadUrl(url);
