@@ -154,7 +154,7 @@ public class SwingCommonClient {
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         // StringRequest 에 DefaultRetryPolicy 를 설정하고
         strReq.setRetryPolicy(new DefaultRetryPolicy(
@@ -167,6 +167,7 @@ public class SwingCommonClient {
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
 
             public void onRequestFinished(Request request) {
+                requestQueue.stop();
             }
         });
 
@@ -192,6 +193,7 @@ public class SwingCommonClient {
                         }
                         if(response == null || response.length() == 0) {
                             Log.d("EXT-LOGIN", "disconnect_server");
+                            return;
                         }
 
                         try {
@@ -200,7 +202,7 @@ public class SwingCommonClient {
 
                             Boolean success = (Boolean) resultMap.get("success");
 
-                            if (success) {
+                            if (Boolean.TRUE.equals(success)) {
 
                                 loginToUser(context, strId, "@wd", "YOUR_APP_ID", bLogin);
 
@@ -208,7 +210,7 @@ public class SwingCommonClient {
 
                                 String strErrorCode = (String) resultMap.get("errorCode");
 
-                                if(strErrorCode.equals("EXIST_USER_ID")) {   // 이미 존재하는 동일한 User_id ( 바로 로그인
+                                if("EXIST_USER_ID".equals(strErrorCode)) {   // 이미 존재하는 동일한 User_id ( 바로 로그인
                                     loginToUser(context, strId, "@wd", "YOUR_APP_ID", bLogin);
                                 }
 
@@ -249,7 +251,7 @@ public class SwingCommonClient {
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         // StringRequest 에 DefaultRetryPolicy 를 설정하고
         strReq.setRetryPolicy(new DefaultRetryPolicy(
@@ -262,6 +264,7 @@ public class SwingCommonClient {
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
 
             public void onRequestFinished(Request request) {
+                requestQueue.stop();
             }
         });
 
@@ -300,11 +303,12 @@ public class SwingCommonClient {
                             resultMap = SwingUtils.jsonObjectToMap(new JSONObject(response));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         Boolean success = (Boolean) resultMap.get("success");
 
-                        if(success) {
+                        if(Boolean.TRUE.equals(success)) {
 
                             Map<String, Object> map = null;
                             try {
@@ -370,7 +374,7 @@ public class SwingCommonClient {
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         // StringRequest 에 DefaultRetryPolicy 를 설정하고
         strReq.setRetryPolicy(new DefaultRetryPolicy(
@@ -383,6 +387,7 @@ public class SwingCommonClient {
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
 
             public void onRequestFinished(Request request) {
+                requestQueue.stop();
             }
         });
 

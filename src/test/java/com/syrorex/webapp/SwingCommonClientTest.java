@@ -16,7 +16,12 @@ import com.syrorex.webapp.model.UserInfoModel;
 import com.syrorex.webapp.system.resource.SwingSingleton;
 import com.syrorex.webapp.system.resource.SwingVariable;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -115,5 +120,45 @@ public class SwingCommonClientTest {
         await(() -> deviceKey() != null);
         assertEquals("token-c3", deviceKey().get("token"));
         assertFalse(deviceKey().containsKey("user_db_id"));
+    }
+
+    @Test
+    public void unreadableOrIncompleteRepliesDoNotCrash() throws Exception {
+        String[] reply = {""};
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            hits.incrementAndGet();
+        });
+        proxy.start();
+        System.setProperty("swing.api.url", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+        try {
+            UserInfoModel before = new UserInfoModel();
+            SwingSingleton.getInstance().setUserInfoModel(before);
+            for (String body : new String[] {"", "{\"success\":false}", "{\"message\":\"busy\"}"}) {
+                reply[0] = body;
+                int sent = hits.get() + 1;
+                SwingCommonClient.makeUserToLogin(activity, "mina", "미나", true);
+                await(() -> hits.get() == sent);
+                Thread.sleep(200);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            reply[0] = "<html>502 Bad Gateway</html>";
+            SwingCommonClient.loginToUser(activity, "mina", "@wd", "YOUR_APP_ID", true);
+            await(() -> hits.get() == 4);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(before, SwingSingleton.getInstance().getUserInfoModel());
+
+            reply[0] = "{}";
+            SwingCommonClient.loginToUser(activity, "mina", "@wd", "YOUR_APP_ID", true);
+            await(() -> "GUEST".equals(SwingSingleton.getInstance().getUserInfoModel().getUserId()));
+        } finally {
+            proxy.stop(0);
+        }
     }
 }
