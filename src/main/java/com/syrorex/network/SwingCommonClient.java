@@ -53,7 +53,7 @@ public class SwingCommonClient {
                     final String runCommand = "swingDeviceScript.handleCommand(" + JSONObject.quote(linkCommand) + ")";
                     SwingSingleton.getInstance().getWebActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 SwingSingleton.getInstance().getWebActivity().getMainWebView().evaluateJavascript(runCommand, null);
                             }
                         }
@@ -137,7 +137,7 @@ public class SwingCommonClient {
                 if (SwingSingleton.getInstance().getUserInfoModel() != null && SwingSingleton.getInstance().getUserInfoModel().getUserDbId() != null) {
                     params.put("user_db_id", SwingSingleton.getInstance().getUserInfoModel().getUserDbId());
                 }
-                params.put("app_id", "YOUR_APP_ID");
+                params.put("app_id", SwingVariable.APP_ID);
                 params.put("uuid", SwingVariable.ANDROID_ID);
 
                 return params;
@@ -146,7 +146,7 @@ public class SwingCommonClient {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("app-id", "YOUR_APP_ID");
+                params.put("app-id", SwingVariable.APP_ID);
                 params.put("uuid", SwingVariable.ANDROID_ID);
                 params.put("package_name", SwingVariable.ANDROID_PACKAGE_NAME);
                 return params;
@@ -204,14 +204,14 @@ public class SwingCommonClient {
 
                             if (Boolean.TRUE.equals(success)) {
 
-                                loginToUser(context, strId, "@wd", "YOUR_APP_ID", bLogin);
+                                loginToUser(context, strId, SwingVariable.TMP_PW, SwingVariable.APP_ID, bLogin);
 
                             } else {
 
                                 String strErrorCode = (String) resultMap.get("errorCode");
 
                                 if("EXIST_USER_ID".equals(strErrorCode)) {   // 이미 존재하는 동일한 User_id ( 바로 로그인
-                                    loginToUser(context, strId, "@wd", "YOUR_APP_ID", bLogin);
+                                    loginToUser(context, strId, SwingVariable.TMP_PW, SwingVariable.APP_ID, bLogin);
                                 }
 
                             }
@@ -234,16 +234,16 @@ public class SwingCommonClient {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_string_id", strId);
                 params.put("user_name", strUserName);
-                params.put("password", "@wd");
-                params.put("id_type", "I");
-                params.put("app_id", "YOUR_APP_ID");
+                params.put("password", SwingVariable.TMP_PW);
+                params.put("id_type", SwingVariable.DEFAULT_IDTYPE);
+                params.put("app_id", SwingVariable.APP_ID);
                 return params;
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("app-id", "YOUR_APP_ID");
+                params.put("app-id", SwingVariable.APP_ID);
                 params.put("uuid", SwingVariable.ANDROID_ID);
                 params.put("package_name", SwingVariable.ANDROID_PACKAGE_NAME);
                 return params;
@@ -275,7 +275,7 @@ public class SwingCommonClient {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString("user_id", userId);
+        editor.putString(SwingVariable.ID_PROPERTY, userId);
         editor.commit();
 
         UserInfoModel userInfoModel = new UserInfoModel();
@@ -326,8 +326,8 @@ public class SwingCommonClient {
                             userInfoModel.setUserId(String.valueOf(map.get("userStringId")));
                             userInfoModel.setUserName(String.valueOf(map.get("userName")));
 
-                            editor.putString("user_id", userInfoModel.getUserId());
-                            editor.putString("user_db_id", userInfoModel.getUserDbId());
+                            editor.putString(SwingVariable.ID_PROPERTY, userInfoModel.getUserId());
+                            editor.putString(SwingVariable.ID_DB_ID_PROPERTY, userInfoModel.getUserDbId());
 
                             editor.commit();
 
@@ -357,8 +357,8 @@ public class SwingCommonClient {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_string_id", strUserId);
                 params.put("password", strPassword);
-                params.put("id_type", "I");
-                params.put("app_id", "YOUR_APP_ID");
+                params.put("id_type", SwingVariable.DEFAULT_IDTYPE);
+                params.put("app_id", SwingVariable.APP_ID);
 
                 return params;
             }
@@ -366,7 +366,7 @@ public class SwingCommonClient {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("app-id", "YOUR_APP_ID");
+                params.put("app-id", SwingVariable.APP_ID);
                 params.put("uuid", SwingVariable.ANDROID_ID);
                 params.put("package_name", SwingVariable.ANDROID_PACKAGE_NAME);
                 return params;
