@@ -173,9 +173,7 @@ public class SwingCommonClient {
 
     }
 
-    public static void makeUserToLogin(final Context context, String strUserId, final String strUserName, final boolean bLogin) {
-
-        final String strId = strUserId;
+    public static void makeUserToLogin(final Context context, final String strUserId, final String strUserName, final boolean bLogin) {
 
         String checkLoginUrl = SwingVariable.getSwingAPIServerHttpUrl("/user/join-client-user");
         StringRequest strReq = new StringRequest(Request.Method.POST, checkLoginUrl,
@@ -204,14 +202,14 @@ public class SwingCommonClient {
 
                             if (Boolean.TRUE.equals(success)) {
 
-                                loginToUser(context, strId, SwingVariable.TMP_PW, SwingVariable.APP_ID, bLogin);
+                                loginToUser(context, strUserId, SwingVariable.TMP_PW, SwingVariable.APP_ID, bLogin);
 
                             } else {
 
                                 String strErrorCode = (String) resultMap.get("errorCode");
 
                                 if("EXIST_USER_ID".equals(strErrorCode)) {   // 이미 존재하는 동일한 User_id ( 바로 로그인
-                                    loginToUser(context, strId, SwingVariable.TMP_PW, SwingVariable.APP_ID, bLogin);
+                                    loginToUser(context, strUserId, SwingVariable.TMP_PW, SwingVariable.APP_ID, bLogin);
                                 }
 
                             }
@@ -232,7 +230,7 @@ public class SwingCommonClient {
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("user_string_id", strId);
+                params.put("user_string_id", strUserId);
                 params.put("user_name", strUserName);
                 params.put("password", SwingVariable.TMP_PW);
                 params.put("id_type", SwingVariable.DEFAULT_IDTYPE);
@@ -337,10 +335,7 @@ public class SwingCommonClient {
 
                         } else {
                             // 유저 로그인 ID 오류 일때는 게스트 로그인 연결해 주기로.
-                            {
-                                String strGuestName = "손님";
-                                guestUserToLogin(context, "GUEST", strGuestName, true);
-                            }
+                            guestUserToLogin(context, SwingVariable.GUEST_ID, SwingVariable.GUEST_NICK, true);
                         }
 
 

@@ -215,12 +215,10 @@ public class SwingVariable {
     }
 
     /**
-     * Returns "/Belvirio.Swing.AND.YOUR_APP_ID", built from local copies of USER_AGENT and APP_ID.
+     * Returns "/Belvirio.Swing.AND.YOUR_APP_ID", built from USER_AGENT and APP_ID.
      */
     public static String getUserAgent() {
-        String ORIGINAL_USER_AGENT = "/Belvirio.Swing.AND";
-        String APP_ID = "YOUR_APP_ID";
-        return ORIGINAL_USER_AGENT + "." + APP_ID;
+        return USER_AGENT + "." + APP_ID;
     }
 
     public static String getServerHttpUrl(String strProgUrl) {
