@@ -109,8 +109,8 @@ public class SwingCommonClient {
             return;
         Log.i("Push Token", "updateDeviceTokenOperation token : " + token);
 
-        String checkLoginUrl = SwingVariable.getSwingAPIServerHttpUrl("/common/update-device-key");
-        StringRequest strReq = new StringRequest(Request.Method.POST, checkLoginUrl,
+        String updateDeviceKeyUrl = SwingVariable.getSwingAPIServerHttpUrl("/common/update-device-key");
+        StringRequest strReq = new StringRequest(Request.Method.POST, updateDeviceKeyUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -175,8 +175,8 @@ public class SwingCommonClient {
 
     public static void makeUserToLogin(final Context context, final String strUserId, final String strUserName, final boolean bLogin) {
 
-        String checkLoginUrl = SwingVariable.getSwingAPIServerHttpUrl("/user/join-client-user");
-        StringRequest strReq = new StringRequest(Request.Method.POST, checkLoginUrl,
+        String joinUserUrl = SwingVariable.getSwingAPIServerHttpUrl("/user/join-client-user");
+        StringRequest strReq = new StringRequest(Request.Method.POST, joinUserUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String strResponse) {
